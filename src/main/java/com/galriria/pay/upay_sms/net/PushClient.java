@@ -1,0 +1,86 @@
+package com.galriria.pay.upay_sms.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.galriria.pay.upay_sms.util.DialogUtils;
+import com.galriria.sms.SmsConfigs;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+
+public final class PushClient {
+	/**
+	 * Returns an empty string when there is no network, on a non-200 status, or on any I/O
+	 * failure, so callers must treat "" as "nothing to show".
+	 */
+	public static String fetchPushMessages(Context context) {
+		String result = "";
+		boolean isNetAvailable = DialogUtils.isNetworkAvailable(context);
+
+		if (isNetAvailable) {
+			List<NameValuePair> localNameValuePairs = new ArrayList<NameValuePair>();
+			localNameValuePairs.add(new BasicNameValuePair("upaykey",
+					(String) SmsConfigs.phoneStatus.get("UpayKey")));
+			localNameValuePairs.add(new BasicNameValuePair("model",
+					(String) SmsConfigs.phoneStatus.get("Model")));
+			localNameValuePairs.add(new BasicNameValuePair("serpro",
+					(String) SmsConfigs.phoneStatus.get("OP")));
+			localNameValuePairs.add(new BasicNameValuePair("did",
+					(String) SmsConfigs.phoneStatus.get("Did")));
+
+			// Values from phoneStatus may be null; URL encoding happens here so the server
+			// receives UTF-8 form parameters.
+			String params = URLEncodedUtils.format(localNameValuePairs, "UTF-8");
+
+			String requestUrl = SmsConfigs.pushUrl + "?" + params;
+			HttpGet httpGet = new HttpGet(requestUrl);
+
+			HttpClient httpClient = new DefaultHttpClient();
+			// The same timeout bounds both connecting and each read, so one slow read can take up
+			// to twice that value in total.
+			httpClient.getParams().setParameter(
+					HttpConnectionParams.CONNECTION_TIMEOUT, SmsConfigs.httpGetTimeOut);
+			httpClient.getParams().setParameter(
+					HttpConnectionParams.SO_TIMEOUT, SmsConfigs.httpGetTimeOut);
+			try {
+				HttpResponse localHttpResponse = httpClient.execute(httpGet);
+
+				if (localHttpResponse.getStatusLine().getStatusCode() == 200) {
+					InputStream localInputStream = localHttpResponse
+							.getEntity().getContent();
+					BufferedReader localBufferedReader = new BufferedReader(
+							new InputStreamReader(localInputStream));
+					StringBuffer localStringBuffer = new StringBuffer();
+					String str = null;
+					while ((str = localBufferedReader.readLine()) != null) {
+						localStringBuffer.append(str);
+					}
+					// The whole body is URL-decoded after line breaks were dropped by readLine, so
+					// the reply must not rely on newlines.
+					result = URLDecoder.decode(localStringBuffer.toString());
+				}
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+				Log.e("ERROR_OUTTIME--->", "ok");
+			}
+		}
+		return result;
+	}
+}
