@@ -58,7 +58,7 @@ public class PaySmsActivity extends Activity {
 			timeout, upaykey, point;
 
 
-	private Handler mHandler = new SmsHandler(this);
+	Handler mHandler = new SmsHandler(this);
 
 	private TableLayout descTable;
 

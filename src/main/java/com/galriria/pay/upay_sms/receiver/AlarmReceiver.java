@@ -77,9 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			intent.putExtra("messageId", pushMessage.getId());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			// Request code 1 with FLAG_UPDATE_CURRENT means every push reuses one PendingIntent,
-			// so older notifications open with the newest url and id.
-			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, pushMessage.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification.setLatestEventInfo(mContext, pushMessage.getTitle(), pushMessage.getContent(), pendingIntent);
 			// Using the message id as the notification id makes a repeated id replace the earlier
