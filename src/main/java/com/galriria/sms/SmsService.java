@@ -40,6 +40,7 @@ public class SmsService extends Service {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 				stopSelf();
 			}
 		}).start();

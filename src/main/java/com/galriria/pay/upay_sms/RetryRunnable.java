@@ -41,6 +41,7 @@ final class RetryRunnable implements Runnable {
 				e.printStackTrace();
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		activity.resultHandler.sendEmptyMessage(status);
 	}
 }

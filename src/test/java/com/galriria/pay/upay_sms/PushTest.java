@@ -20,6 +20,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.galriria.sms.SmsConfigs;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +98,14 @@ public class PushTest {
 
 		server.queuePush("game-key", 9, "活动", "双倍金币", "http://localhost/notice/9");
 		offline();
+		send(alarm);
+		assertEquals(0, notifications.size());
+	}
+
+	@Test
+	public void aReplyWithoutJsonPostsNothing() throws Exception {
+		// The order address answers a plain "ok", as an error page would.
+		SmsConfigs.pushUrl = SmsConfigs.orderUrl;
 		send(alarm);
 		assertEquals(0, notifications.size());
 	}

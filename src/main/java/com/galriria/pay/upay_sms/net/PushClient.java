@@ -70,6 +70,7 @@ public final class PushClient {
 					while ((str = localBufferedReader.readLine()) != null) {
 						localStringBuffer.append(str);
 					}
+					localBufferedReader.close();
 					// The whole body is URL-decoded after line breaks were dropped by readLine, so
 					// the reply must not rely on newlines.
 					result = URLDecoder.decode(localStringBuffer.toString());
@@ -79,6 +80,8 @@ public final class PushClient {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("ERROR_OUTTIME--->", "ok");
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return result;

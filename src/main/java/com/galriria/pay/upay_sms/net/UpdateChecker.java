@@ -75,6 +75,7 @@ public final class UpdateChecker {
 				while ((str = localBufferedReader.readLine()) != null) {
 					localStringBuffer.append(str);
 				}
+				localBufferedReader.close();
 				result = localStringBuffer.toString();
 			} else {
 				result = "timeout";
@@ -85,6 +86,8 @@ public final class UpdateChecker {
 			localIllegalStateException.printStackTrace();
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

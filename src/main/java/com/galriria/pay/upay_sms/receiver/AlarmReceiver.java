@@ -38,8 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public final void handlePushResponse(String responseJson) {
 		try {
 			// Keeps the text between the first "{" and last "}" so surrounding noise is ignored; a
-			// reply without braces throws StringIndexOutOfBoundsException, which is not caught
-			// here.
+			// reply without braces is skipped like malformed JSON.
 			String responseTemp = responseJson.substring(responseJson.indexOf("{"), responseJson.lastIndexOf("}") + 1);
 			JSONObject responseObject = new JSONObject(responseTemp);
 			String responseCode = responseObject.getString("r");
@@ -84,6 +83,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// notification.
 			notificationManager.notify(pushMessage.getId(), notification);
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 	}
