@@ -15,7 +15,7 @@ public class SentIntent extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (getResultCode() == Activity.RESULT_OK) {
 			new DialogUtils(context);
-			DialogUtils.putInt2("statusTag", 1);
+			DialogUtils.putInt("statusTag", 1);
 		} else {
 			SmsSession.payCallback.onResult(SmsConfigs.Fail);
 		}

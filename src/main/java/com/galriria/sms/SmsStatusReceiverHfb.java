@@ -14,6 +14,6 @@ public class SmsStatusReceiverHfb extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		new DialogUtils(context);
-		DialogUtils.putInt2("smsTag", getResultCode() == Activity.RESULT_OK ? 1 : 0);
+		DialogUtils.putInt("smsTag", getResultCode() == Activity.RESULT_OK ? 1 : 0);
 	}
 }

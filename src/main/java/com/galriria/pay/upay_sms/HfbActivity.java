@@ -189,6 +189,6 @@ public class HfbActivity extends Activity implements HuafubaoListener {
 		super.onDestroy();
 		unregisterReceiver(smsStatusReceiver);
 		new DialogUtils(this);
-		DialogUtils.putInt2("smsTag", 0);
+		DialogUtils.putInt("smsTag", 0);
 	}
 }

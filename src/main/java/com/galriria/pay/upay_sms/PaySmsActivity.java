@@ -86,7 +86,7 @@ public class PaySmsActivity extends Activity {
 		
 		//加载话费支付状态标志至默认值
 		new DialogUtils(this);
-		DialogUtils.putInt2("statusTag", 0);
+		DialogUtils.putInt("statusTag", 0);
 
 		// 渲染页面
 		setContentView(ResourceHelper.getLayoutId("upay_pay_sms"));
@@ -325,7 +325,7 @@ public class PaySmsActivity extends Activity {
 		super.onDestroy();
 		unregisterReceiver(sentReceiver);
 		new DialogUtils(this);
-		DialogUtils.putInt2("statusTag", 0);
+		DialogUtils.putInt("statusTag", 0);
 	}
 
 	/**

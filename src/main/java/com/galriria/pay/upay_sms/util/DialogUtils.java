@@ -31,7 +31,7 @@ public final class DialogUtils {
 		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 	
-	public static void putInt2(String key, int value) {
+	public static void putInt(String key, int value) {
 		prefs.edit().putInt(key, value).commit();
 	}
 	
