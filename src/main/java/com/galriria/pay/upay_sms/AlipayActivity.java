@@ -91,15 +91,15 @@ public class AlipayActivity extends Activity {
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent dispatchKeyEvent) {
-		if (dispatchKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// 判断手机Back键是否按下
-			if (dispatchKeyEvent.getAction() == KeyEvent.ACTION_DOWN
-					&& dispatchKeyEvent.getRepeatCount() == 0) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN
+					&& event.getRepeatCount() == 0) {
 				waitForResult();
 			}
 		}
-		return super.dispatchKeyEvent(dispatchKeyEvent);
+		return super.dispatchKeyEvent(event);
 	}
 
 	/**

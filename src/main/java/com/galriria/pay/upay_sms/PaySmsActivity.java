@@ -270,19 +270,19 @@ public class PaySmsActivity extends Activity {
 	/**
 	 * 接受返回参数并执行回调
 	 * 
-	 * @param j
+	 * @param json
 	 *            返回参数
 	 * @param status
 	 *            0表示支付成功
 	 */
-	public final void handleResult(JSONObject j, int status) {
+	public final void handleResult(JSONObject json, int status) {
 		String code = null, amount = null, point = null, tradeId = null, extraInfo = null;
 		try {
-			code = j.getString("code");
-			tradeId = j.getString("tradeId");
-			amount = j.getString("amount");
-			point = j.getString("point");
-			extraInfo = j.getString("extraInfo");
+			code = json.getString("code");
+			tradeId = json.getString("tradeId");
+			amount = json.getString("amount");
+			point = json.getString("point");
+			extraInfo = json.getString("extraInfo");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -292,7 +292,7 @@ public class PaySmsActivity extends Activity {
 				.append(extraInfo).toString();
 
 		if (status == 0) {
-			UpaySms.mUpaySmsCallback.onSuccess(j);
+			UpaySms.mUpaySmsCallback.onSuccess(json);
 			finish();
 		} else if (code.equals("106")) {
 			Toast.makeText(this, "话费支付失败，即将跳转到支付宝！", Toast.LENGTH_LONG)
@@ -312,7 +312,7 @@ public class PaySmsActivity extends Activity {
 			finish();
 
 		} else {
-			UpaySms.mUpaySmsCallback.onFail(j);
+			UpaySms.mUpaySmsCallback.onFail(json);
 			finish();
 		}
 	}
@@ -374,17 +374,17 @@ public class PaySmsActivity extends Activity {
 	 * 
 	 */
 	public final void notifyCancel() {
-		JSONObject j = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			j.put("tradeId", UpaySms.tradeId);
-			j.put("extraInfo", extraInfo);
-			j.put("point", point);
-			j.put("amount", "0");
-			j.put("code", "109");
+			json.put("tradeId", UpaySms.tradeId);
+			json.put("extraInfo", extraInfo);
+			json.put("point", point);
+			json.put("amount", "0");
+			json.put("code", "109");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		UpaySms.mUpaySmsCallback.onCancel(j);
+		UpaySms.mUpaySmsCallback.onCancel(json);
 	}
 
 	/**

@@ -33,19 +33,19 @@ public final class PushClient {
 		boolean isNetAvailable = DialogUtils.isNetworkAvailable(context);
 
 		if (isNetAvailable) {
-			List<NameValuePair> localNameValuePairs = new ArrayList<NameValuePair>();
-			localNameValuePairs.add(new BasicNameValuePair("upaykey",
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("upaykey",
 					(String) SmsConfigs.phoneStatus.get("UpayKey")));
-			localNameValuePairs.add(new BasicNameValuePair("model",
+			nameValuePairs.add(new BasicNameValuePair("model",
 					(String) SmsConfigs.phoneStatus.get("Model")));
-			localNameValuePairs.add(new BasicNameValuePair("serpro",
+			nameValuePairs.add(new BasicNameValuePair("serpro",
 					(String) SmsConfigs.phoneStatus.get("OP")));
-			localNameValuePairs.add(new BasicNameValuePair("did",
+			nameValuePairs.add(new BasicNameValuePair("did",
 					(String) SmsConfigs.phoneStatus.get("Did")));
 
 			// Values from phoneStatus may be null; URL encoding happens here so the server
 			// receives UTF-8 form parameters.
-			String params = URLEncodedUtils.format(localNameValuePairs, "UTF-8");
+			String params = URLEncodedUtils.format(nameValuePairs, "UTF-8");
 
 			String requestUrl = SmsConfigs.pushUrl + "?" + params;
 			HttpGet httpGet = new HttpGet(requestUrl);
@@ -58,22 +58,22 @@ public final class PushClient {
 			httpClient.getParams().setParameter(
 					HttpConnectionParams.SO_TIMEOUT, SmsConfigs.httpGetTimeOut);
 			try {
-				HttpResponse localHttpResponse = httpClient.execute(httpGet);
+				HttpResponse httpResponse = httpClient.execute(httpGet);
 
-				if (localHttpResponse.getStatusLine().getStatusCode() == 200) {
-					InputStream localInputStream = localHttpResponse
+				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					InputStream inputStream = httpResponse
 							.getEntity().getContent();
-					BufferedReader localBufferedReader = new BufferedReader(
-							new InputStreamReader(localInputStream));
-					StringBuffer localStringBuffer = new StringBuffer();
-					String str = null;
-					while ((str = localBufferedReader.readLine()) != null) {
-						localStringBuffer.append(str);
+					BufferedReader bufferedReader = new BufferedReader(
+							new InputStreamReader(inputStream));
+					StringBuffer stringBuffer = new StringBuffer();
+					String line = null;
+					while ((line = bufferedReader.readLine()) != null) {
+						stringBuffer.append(line);
 					}
-					localBufferedReader.close();
+					bufferedReader.close();
 					// The whole body is URL-decoded after line breaks were dropped by readLine, so
 					// the reply must not rely on newlines.
-					result = URLDecoder.decode(localStringBuffer.toString());
+					result = URLDecoder.decode(stringBuffer.toString());
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();

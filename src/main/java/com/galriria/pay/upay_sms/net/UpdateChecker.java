@@ -32,8 +32,8 @@ import org.apache.http.params.HttpConnectionParams;
 public final class UpdateChecker {
 	private Context mContext;
 
-	public UpdateChecker(Context paramContext) {
-		this.mContext = paramContext;
+	public UpdateChecker(Context context) {
+		this.mContext = context;
 	}
 
 	/**
@@ -66,26 +66,26 @@ public final class UpdateChecker {
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				InputStream localInputStream = httpResponse.getEntity()
+				InputStream inputStream = httpResponse.getEntity()
 						.getContent();
-				BufferedReader localBufferedReader = new BufferedReader(
-						new InputStreamReader(localInputStream));
-				StringBuffer localStringBuffer = new StringBuffer();
-				String str = null;
-				while ((str = localBufferedReader.readLine()) != null) {
-					localStringBuffer.append(str);
+				BufferedReader bufferedReader = new BufferedReader(
+						new InputStreamReader(inputStream));
+				StringBuffer stringBuffer = new StringBuffer();
+				String line = null;
+				while ((line = bufferedReader.readLine()) != null) {
+					stringBuffer.append(line);
 				}
-				localBufferedReader.close();
-				result = localStringBuffer.toString();
+				bufferedReader.close();
+				result = stringBuffer.toString();
 			} else {
 				result = "timeout";
 			}
-		} catch (ClientProtocolException localClientProtocolException) {
-			localClientProtocolException.printStackTrace();
-		} catch (IllegalStateException localIllegalStateException) {
-			localIllegalStateException.printStackTrace();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
