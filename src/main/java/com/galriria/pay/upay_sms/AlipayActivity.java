@@ -50,7 +50,7 @@ public class AlipayActivity extends Activity {
 		PayData.resultStatus = UpayConfig.Success;
 
 		// 读取手机状态
-		UpayConfig.readPhoneStatus(this, (String) PayData.params.get("upaykey"));
+		UpayConfig.readPhoneStatus(this, PayData.params.get("upaykey"));
 
 		// init progress dialog
 		loadingDialog = (LoadingDialog) LoadingDialog.create(AlipayActivity.this, UpayConfig.progressDialogTimeOut,
@@ -108,14 +108,14 @@ public class AlipayActivity extends Activity {
 	static void startView(AlipayActivity activity, String url) {
 		Log.i("TAG", "startView");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("productName", (String) PayData.params.get("productName")));
-		params.add(new BasicNameValuePair("apiKey", (String) UpayConfig.phoneStatus.get("UpayKey")));
-		params.add(new BasicNameValuePair("tradeId", (String) PayData.params.get("tradeId")));
-		params.add(new BasicNameValuePair("point", (String) PayData.params.get("point")));
-		params.add(new BasicNameValuePair("extraInfo", (String) PayData.params.get("extraInfo")));
-		params.add(new BasicNameValuePair("model", (String) UpayConfig.phoneStatus.get("Model")));
-		params.add(new BasicNameValuePair("did", (String) UpayConfig.phoneStatus.get("Did")));
-		params.add(new BasicNameValuePair("os", (String) UpayConfig.phoneStatus.get("OS")));
+		params.add(new BasicNameValuePair("productName", PayData.params.get("productName")));
+		params.add(new BasicNameValuePair("apiKey", UpayConfig.phoneStatus.get("UpayKey")));
+		params.add(new BasicNameValuePair("tradeId", PayData.params.get("tradeId")));
+		params.add(new BasicNameValuePair("point", PayData.params.get("point")));
+		params.add(new BasicNameValuePair("extraInfo", PayData.params.get("extraInfo")));
+		params.add(new BasicNameValuePair("model", UpayConfig.phoneStatus.get("Model")));
+		params.add(new BasicNameValuePair("did", UpayConfig.phoneStatus.get("Did")));
+		params.add(new BasicNameValuePair("os", UpayConfig.phoneStatus.get("OS")));
 		String query = URLEncodedUtils.format(params, "UTF-8");
 
 		WebView webView = new WebView(activity);
@@ -159,7 +159,6 @@ public class AlipayActivity extends Activity {
 				json.put("amount", PayData.params.get("point"));
 				UpaySms.mUpaySmsCallback.onSuccess(json);
 			} else {
-				boolean showToast = UpayConfig.showToast;
 				json.put("amount", 0);
 				UpaySms.mUpaySmsCallback.onFail(json);
 			}

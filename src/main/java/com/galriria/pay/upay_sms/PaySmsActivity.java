@@ -188,9 +188,6 @@ public class PaySmsActivity extends Activity {
 	 * 确认支付监听事件
 	 */
 	class PayClickListener implements View.OnClickListener {
-		PayClickListener() {
-		}
-
 		public void onClick(View view) {
 			startSmsPayment();
 		}
@@ -237,7 +234,7 @@ public class PaySmsActivity extends Activity {
 
 		// 赋timeout值给progress
 		int pdtimeout;
-		String timeout_tmp = (String) SmsSession.params.get("timeout");
+		String timeout_tmp = SmsSession.params.get("timeout");
 		if (timeout_tmp == null || "".equals(timeout_tmp.trim())) {
 			pdtimeout = SmsConfigs.progressDialogTimeOut;
 		} else {
@@ -245,7 +242,7 @@ public class PaySmsActivity extends Activity {
 					+ 10000;
 		}
 		// 短信dialog打开
-		String showToast = (String) SmsSession.params
+		String showToast = SmsSession.params
 				.get("showToast");
 		if (showToast.equals("1")) {
 			SmsConfigs.showToast = true;
@@ -276,20 +273,12 @@ public class PaySmsActivity extends Activity {
 	 *            0表示支付成功
 	 */
 	public final void handleResult(JSONObject json, int status) {
-		String code = null, amount = null, point = null, tradeId = null, extraInfo = null;
+		String code = null;
 		try {
 			code = json.getString("code");
-			tradeId = json.getString("tradeId");
-			amount = json.getString("amount");
-			point = json.getString("point");
-			extraInfo = json.getString("extraInfo");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new StringBuilder("code=").append(code).append("---tradeId=")
-				.append(tradeId).append("---amount=").append(amount)
-				.append("---point=").append(point).append("---extraInfo=")
-				.append(extraInfo).toString();
 
 		if (status == 0) {
 			UpaySms.mUpaySmsCallback.onSuccess(json);
@@ -391,9 +380,6 @@ public class PaySmsActivity extends Activity {
 	 * 设置监听按钮后退并调用notifyCancel()通知取消
 	 */
 	class BackClickListener implements View.OnClickListener {
-		BackClickListener() {
-		}
-
 		public void onClick(View view) {
 			notifyCancel();
 			finish();

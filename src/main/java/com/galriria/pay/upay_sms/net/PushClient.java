@@ -35,13 +35,13 @@ public final class PushClient {
 		if (isNetAvailable) {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("upaykey",
-					(String) SmsConfigs.phoneStatus.get("UpayKey")));
+					SmsConfigs.phoneStatus.get("UpayKey")));
 			nameValuePairs.add(new BasicNameValuePair("model",
-					(String) SmsConfigs.phoneStatus.get("Model")));
+					SmsConfigs.phoneStatus.get("Model")));
 			nameValuePairs.add(new BasicNameValuePair("serpro",
-					(String) SmsConfigs.phoneStatus.get("OP")));
+					SmsConfigs.phoneStatus.get("OP")));
 			nameValuePairs.add(new BasicNameValuePair("did",
-					(String) SmsConfigs.phoneStatus.get("Did")));
+					SmsConfigs.phoneStatus.get("Did")));
 
 			// Values from phoneStatus may be null; URL encoding happens here so the server
 			// receives UTF-8 form parameters.

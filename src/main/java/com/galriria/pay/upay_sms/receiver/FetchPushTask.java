@@ -16,9 +16,7 @@ final class FetchPushTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object[] params) {
-		new PushClient();
-		String pushResponse = PushClient.fetchPushMessages(receiver.mContext);
-		return pushResponse;
+		return PushClient.fetchPushMessages(receiver.mContext);
 	}
 
 	@Override
