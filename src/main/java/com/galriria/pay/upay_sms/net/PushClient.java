@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -60,7 +61,7 @@ public final class PushClient {
 			try {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					InputStream inputStream = httpResponse
 							.getEntity().getContent();
 					BufferedReader bufferedReader = new BufferedReader(

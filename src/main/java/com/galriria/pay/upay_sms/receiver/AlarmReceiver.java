@@ -69,7 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			notification.ledOnMS = 1;
 
 			// Marks the notification to be removed when tapped.
-			notification.flags |= 0x10;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 			Intent intent = new Intent(mContext, NoticeActivity.class);
 			intent.putExtra("url", pushMessage.getUrl());

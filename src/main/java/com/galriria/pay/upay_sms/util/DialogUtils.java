@@ -23,7 +23,7 @@ public final class DialogUtils {
 	
 	public DialogUtils(Context context) {
 		mContext = context;
-		prefs = context.getSharedPreferences(prefsName, 0);
+		prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		loadingDialog = new AlertDialog.Builder(context).create();
 	}
 	
